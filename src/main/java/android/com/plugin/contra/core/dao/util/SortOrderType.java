@@ -1,0 +1,5 @@
+package android.com.plugin.contra.core.dao.util;
+
+public enum SortOrderType {
+    ASC, DESC
+}

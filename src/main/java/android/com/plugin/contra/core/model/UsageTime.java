@@ -1,0 +1,90 @@
+package android.com.plugin.contra.core.model;
+
+import android.com.plugin.contra.core.util.UsageTimeFormat;
+
+public class UsageTime {
+    private Integer day;
+    private Integer hour;
+    private Integer minute;
+    private Integer second;
+    private Integer milisecond;
+
+    public UsageTime(Long totalMs) {
+        this.milisecond = (int) (totalMs % 1000);
+        this.second = (int) ((totalMs % 60000) / 1000);
+        this.minute = (int) ((totalMs % 3600000) / 60000);
+        this.hour = (int) ((totalMs % 86400000) / 3600000);
+        // days within a 30-day window
+        this.day = (int) ((totalMs % 2592000000L) / 86400000);
+    }
+
+    public UsageTime() {
+        this.hour = 0;
+        this.minute = 0;
+        this.second = 0;
+        this.milisecond = 0;
+        this.day = 0;
+    }
+
+    public String toString(UsageTimeFormat format) {
+        String usageTime = null;
+        switch (format) {
+            case ALARM_TIME:
+                usageTime = (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
+                break;
+        }
+        return usageTime;
+    }
+
+    public static UsageTime parseToUsageTime(String time, UsageTimeFormat timeFormat){
+        UsageTime usageTime = null;
+        switch (timeFormat){
+            case ALARM_TIME:
+                String[] times = time.split(":");
+                usageTime = new UsageTime();
+                usageTime.setHour(Integer.parseInt(times[0]));
+                usageTime.setMinute(Integer.parseInt(times[1]));
+        }
+        return usageTime;
+    }
+
+    public Integer getDay() {
+        return day;
+    }
+
+    public Integer getHour() {
+        return hour;
+    }
+
+    public Integer getMinute() {
+        return minute;
+    }
+
+    public Integer getSecond() {
+        return second;
+    }
+
+    public Integer getMilisecond() {
+        return milisecond;
+    }
+
+    public void setHour(Integer hour) {
+        this.hour = hour;
+    }
+
+    public void setMinute(Integer minute) {
+        this.minute = minute;
+    }
+
+    public void setSecond(Integer second) {
+        this.second = second;
+    }
+
+    public void setMilisecond(Integer milisecond) {
+        this.milisecond = milisecond;
+    }
+
+    public void setDay(Integer day) {
+        this.day = day;
+    }
+}

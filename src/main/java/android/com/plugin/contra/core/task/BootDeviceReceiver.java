@@ -1,0 +1,24 @@
+package android.com.plugin.contra.core.task;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class BootDeviceReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        String action = intent.getAction();
+        String msg = "BootDeviceReceiver onReceive, action is " + action;
+        Log.w("CorePlugin", msg);
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+            Intent mainAtivityIntent = new Intent();
+            mainAtivityIntent.setClassName(context, String.format("%s.%s", "com.zalberio.contra", "MainActivity"));
+            mainAtivityIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            mainAtivityIntent.putExtra("IS_BOOT", true);
+            context.startActivity(mainAtivityIntent);
+        }
+    }
+}
