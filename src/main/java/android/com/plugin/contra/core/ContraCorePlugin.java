@@ -292,17 +292,18 @@ public class ContraCorePlugin extends CordovaPlugin {
         String appName = args.getJSONObject(0).getString("appName");
         Boolean isActive = args.getJSONObject(0).getBoolean("isActive");
         Long applicationSettingId = null;
+        Application app;
 
         if (isActive){
-            Application app = applicationService.updateApplicationIsActive(packageName, BooleanValue.TRUE);
+            app = applicationService.updateApplicationIsActive(packageName, BooleanValue.TRUE);
             if (Objects.isNull(app)){
                 applicationSettingId = settingService.saveOrUpdateApplicationSetting(packageName, appName, UsageTime.parseToUsageTime("01:00", UsageTimeFormat.ALARM_TIME), 0);
             }
         } else{
-            applicationService.updateApplicationIsActive(packageName, BooleanValue.FALSE);
+            app = applicationService.updateApplicationIsActive(packageName, BooleanValue.FALSE);
         }
 
-        if (Objects.isNull(applicationSettingId)){
+        if (Objects.isNull(applicationSettingId) && Objects.isNull(app)){
             callbackContext.error("Uygulama ayarı kaydedilemedi");
             Log.w("CorePlugin", "Error");
         } else{

@@ -17,7 +17,7 @@ public class BootDeviceReceiver extends BroadcastReceiver {
             Intent mainAtivityIntent = new Intent();
             mainAtivityIntent.setClassName(context, String.format("%s.%s", "com.zalberio.contra", "MainActivity"));
             mainAtivityIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            mainAtivityIntent.putExtra("IS_BOOT", true);
+            mainAtivityIntent.putExtra("TO_BACK", true);
             context.startActivity(mainAtivityIntent);
         }
     }
