@@ -112,6 +112,13 @@ public class TasksTest {
     }
 
     @Test
+    public void alarmTaskKeepsQuietAndRunsOnWithNoAppInTheForeground() throws Exception {
+        setUsageAccess(true);
+        new CordovaHost();
+        assertEquals(0, alarmsAfterFirstRun().length);
+    }
+
+    @Test
     public void pendingClearTaskDeletesEntriesPastTheirDueDate() throws Exception {
         setUsageAccess(true);
         CordovaHost host = new CordovaHost();

@@ -55,7 +55,7 @@ public class AlarmMessageTask extends IntentService {
             String foregroundAppPackageName = applicationService.getForegroundApplication();
             Log.w("AlarmTask", "aktif package :" + foregroundAppPackageName);
 
-            final ApplicationSetting applicationSetting = applicationSettingService.getApplicationSetting(foregroundAppPackageName);
+            final ApplicationSetting applicationSetting = foregroundAppPackageName == null ? null : applicationSettingService.getApplicationSetting(foregroundAppPackageName);
 
             if (applicationSetting == null || !applicationSetting.getApplication().getIsActive().equals(BooleanValue.TRUE)) {
                 return;
