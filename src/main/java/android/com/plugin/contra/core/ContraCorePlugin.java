@@ -63,14 +63,14 @@ public class ContraCorePlugin extends CordovaPlugin {
             cordovaActivity.getIntent().removeExtra("TO_BACK");
         }
 
+        settingService = ApplicationSettingService.getInstance(cordovaActivity);
+        Log.w("CorePlugin", "Get stats service");
+        statisticsService = StatisticsService.getInstance(cordovaActivity);
+        Log.w("CorePlugin", "Get stats service 2");
+        applicationService = ApplicationService.getInstance(cordovaActivity);
+
         if (GeneralHelper.isAccessGranted(cordovaActivity)) {
             Log.w("CorePlugin", "contra user data access granted");
-            settingService = ApplicationSettingService.getInstance(cordovaActivity);
-            Log.w("CorePlugin", "Get stats service");
-            statisticsService = StatisticsService.getInstance(cordovaActivity);
-            Log.w("CorePlugin", "Get stats service 2");
-            applicationService = ApplicationService.getInstance(cordovaActivity);
-
             runAlarmTask();
         } else {
             if (!toBack) {
@@ -322,7 +322,7 @@ public class ContraCorePlugin extends CordovaPlugin {
 
         Long pendingApplicationId = pendingService.addToPendingApp(packageName, notifyDate);
         PendingApplication pendingApplication = pendingService.getPendingAppByPackageName(packageName);
-        Log.w("CorePlugin", "Due date " + pendingApplication.getDueDate() + " Id " + pendingApplication.getApplication().getId());
+        Log.w("CorePlugin", "Due date " + (pendingApplication != null ? pendingApplication.getDueDate() + " Id " + pendingApplication.getApplication().getId() : ""));
 
         if (Objects.isNull(pendingApplicationId)){
             callbackContext.error("Bekleyen uygulamalara kaydedilemedi");

@@ -16,6 +16,7 @@ import android.com.plugin.contra.core.task.AlarmMessageTask;
 import android.com.plugin.contra.core.task.PendingClearTask;
 import android.com.plugin.contra.core.util.GeneralHelper;
 import android.provider.Settings;
+import android.text.SpannableString;
 
 import java.io.File;
 import java.util.Arrays;
@@ -68,6 +69,8 @@ public class ContraCorePluginTest {
         assertNull(shadowOf(firstRun.activity).getNextStartedActivity());
         assertNull(shadowOf(firstRun.activity).getNextStartedService());
         assertFalse(firstRun.activity.isFinishing());
+        assertResult(OK, "Uygulama ayarı başarıyla kaydedilmiştir", firstRun.exec("saveSettings",
+                "[{\"setting\":{\"packageName\":\"a.b\",\"appName\":\"B\",\"alarmTime\":\"01:30\",\"messageType\":1,\"allApps\":false}}]"));
 
         setNotFirstRun();
         CordovaHost host = new CordovaHost();
@@ -111,7 +114,7 @@ public class ContraCorePluginTest {
     public void usageStatsListsAppsUsedOverAMinuteMostUsedFirst() throws Exception {
         setUsageAccess(true);
         addLauncherApp("com.alpha", "Alpha", 2 * 3600000L);
-        addLauncherApp("com.beta", "Beta", 3 * 3600000L + 5 * 60000L);
+        addLauncherApp("com.beta", new SpannableString("Beta"), 3 * 3600000L + 5 * 60000L);
         addLauncherApp("com.short", "Short", 30000L);
         CordovaHost host = new CordovaHost();
         host.exec("saveSettings", "[{\"setting\":{\"packageName\":\"com.alpha\",\"appName\":\"Alpha\",\"alarmTime\":\"01:30\",\"messageType\":0,\"allApps\":false}}]");
@@ -234,6 +237,8 @@ public class ContraCorePluginTest {
         assertResult(OK, "Bekleyen uygulamalara başarıyla kaydedilmiştir",
                 host.exec("addToPendingApp", "[{\"packageName\":\"a.b\",\"dueDate\":\"2026-12-11 10:00:00\"}]"));
         host.exec("addToPendingApp", "[{\"packageName\":\"a.b\",\"dueDate\":\"2026-12-12 08:30:00\"}]");
+        assertResult(ERROR, "Bekleyen uygulamalara kaydedilemedi",
+                host.exec("addToPendingApp", "[{\"packageName\":\"x.y\",\"dueDate\":\"2026-12-12 08:30:00\"}]"));
 
         List<PendingApplication> pending = PendingService.getInstance(context()).getAllPendingApplications();
         assertEquals(1, pending.size());

@@ -121,7 +121,7 @@ public class CordovaHost {
      * The device's clock (what the plugin's System.currentTimeMillis() reads here, as Robolectric takes its
      * android.* package for the framework's) is set to the time that new Date() gives.
      */
-    public static void addLauncherApp(String packageName, String appName, long foregroundMs) {
+    public static void addLauncherApp(String packageName, CharSequence appName, long foregroundMs) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
         app.nonLocalizedLabel = appName;

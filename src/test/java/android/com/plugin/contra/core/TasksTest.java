@@ -141,6 +141,7 @@ public class TasksTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.zalberio.contra.MainActivity", started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("TO_BACK", false));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         setUsageAccess(false);
         setNotFirstRun();

@@ -16,7 +16,7 @@ public class BootDeviceReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             Intent mainAtivityIntent = new Intent();
             mainAtivityIntent.setClassName(context, String.format("%s.%s", "com.zalberio.contra", "MainActivity"));
-            mainAtivityIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            mainAtivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             mainAtivityIntent.putExtra("TO_BACK", true);
             context.startActivity(mainAtivityIntent);
         }

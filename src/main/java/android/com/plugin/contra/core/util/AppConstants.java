@@ -10,5 +10,5 @@ public class AppConstants {
     public static final int HOUR = MINUTE * 60;
     public static final int DAY = HOUR * 24;
     public static final int WEEK = DAY * 7;
-    public static final int MONTH = DAY * 30;
+    public static final long MONTH = DAY * 30L;
 }

@@ -7,6 +7,7 @@ import android.com.plugin.contra.core.dao.entity.impl.Application;
 import android.com.plugin.contra.core.dao.entity.impl.ApplicationSetting;
 import android.com.plugin.contra.core.model.UserApplicationInfo;
 import android.com.plugin.contra.core.service.IService;
+import android.com.plugin.contra.core.util.AppConstants;
 import android.com.plugin.contra.core.util.BooleanValue;
 import android.com.plugin.contra.core.util.GeneralHelper;
 import android.com.plugin.contra.core.util.comparator.AppNameComparator;
@@ -98,7 +99,7 @@ public class ApplicationService implements IService {
                     packageManager.getApplicationIcon(appInfo), appInfo.packageName, path);
 
             final UserApplicationInfo userApp = new UserApplicationInfo(
-                    new Application(appInfo.packageName, (String) packageManager.getApplicationLabel(appInfo), BooleanValue.FALSE),
+                    new Application(appInfo.packageName, packageManager.getApplicationLabel(appInfo).toString(), BooleanValue.FALSE),
                     iconPath);
 
             final Optional<Application> application = applications.stream()
@@ -136,7 +137,7 @@ public class ApplicationService implements IService {
      */
     public String createRootPath() {
         String path = GeneralHelper.getSDPath();
-        path = path + "/Android/data/com.example.contra/cache/";
+        path = path + AppConstants.CACHE_DIR;
 
         GeneralHelper.makeRootDirectory(path);
         return path;
@@ -203,7 +204,7 @@ public class ApplicationService implements IService {
             final String iconPath = GeneralHelper.createApplicationIconPath(
                     packageManager.getApplicationIcon(appInfo), appInfo.packageName, path);
             final UserApplicationInfo userApp = new UserApplicationInfo(
-                    new Application(appInfo.packageName, (String) packageManager.getApplicationLabel(appInfo), BooleanValue.FALSE),
+                    new Application(appInfo.packageName, packageManager.getApplicationLabel(appInfo).toString(), BooleanValue.FALSE),
                     iconPath);
             if (application != null) {
                 final ApplicationSetting applicationSetting = applicationSettingService

@@ -71,6 +71,9 @@ public class PendingService {
         Long id = 0L;
         pendingDao.retrieveAll();
         Application application = applicationService.getApplicationByPackageName(packageName);
+        if (application == null) {
+            return null;
+        }
         PendingApplication pendingApp = pendingDao.retrieveByApplicationId(application.getId());
         if (pendingApp == null) {
             PendingApplication pending = new PendingApplication();
@@ -90,6 +93,9 @@ public class PendingService {
 
     public PendingApplication getPendingAppByPackageName(String packageName) {
         Application application = applicationDao.retrieveByPackageName(packageName);
+        if (application == null) {
+            return null;
+        }
         Log.w("CorePlugin", "app to add pending : " + application.getPackageName() + " " + application.getIsActive());
         return pendingDao.retrieveByApplicationId(application.getId());
     }
