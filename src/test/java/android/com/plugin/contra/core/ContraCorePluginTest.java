@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs J1-J10: the plugin as Cordova loads it at app start and runs the web page's actions.
+ * The plugin as Cordova loads it at app start and runs the web page's actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContraCorePluginTest {

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs J11-J14: the background parts, each started as Android starts it.
+ * The background parts, each started as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
