@@ -1,5 +1,6 @@
 package android.com.plugin.contra.core.model;
 
+import android.com.plugin.contra.core.util.AppConstants;
 import android.com.plugin.contra.core.util.UsageTimeFormat;
 
 public class UsageTime {
@@ -10,12 +11,12 @@ public class UsageTime {
     private Integer milisecond;
 
     public UsageTime(Long totalMs) {
-        this.milisecond = (int) (totalMs % 1000);
-        this.second = (int) ((totalMs % 60000) / 1000);
-        this.minute = (int) ((totalMs % 3600000) / 60000);
-        this.hour = (int) ((totalMs % 86400000) / 3600000);
+        this.milisecond = (int) (totalMs % AppConstants.SECOND);
+        this.second = (int) ((totalMs % AppConstants.MINUTE) / AppConstants.SECOND);
+        this.minute = (int) ((totalMs % AppConstants.HOUR) / AppConstants.MINUTE);
+        this.hour = (int) ((totalMs % AppConstants.DAY) / AppConstants.HOUR);
         // days within a 30-day window
-        this.day = (int) ((totalMs % 2592000000L) / 86400000);
+        this.day = (int) ((totalMs % AppConstants.MONTH) / AppConstants.DAY);
     }
 
     public UsageTime() {

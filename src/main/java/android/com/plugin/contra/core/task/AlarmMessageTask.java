@@ -10,6 +10,7 @@ import android.com.plugin.contra.core.service.impl.ApplicationService;
 import android.com.plugin.contra.core.service.impl.ApplicationSettingService;
 import android.com.plugin.contra.core.service.impl.PendingService;
 import android.com.plugin.contra.core.service.impl.StatisticsService;
+import android.com.plugin.contra.core.util.AppConstants;
 import android.com.plugin.contra.core.util.BooleanValue;
 import android.com.plugin.contra.core.util.GeneralHelper;
 import android.content.Intent;
@@ -76,8 +77,8 @@ public class AlarmMessageTask extends IntentService {
 
             if (appStat.isPresent()) {
                 UsageStats stats = appStat.get().getUsageStats();
-                Log.w("AlarmTask", "usage : " + stats.getTotalTimeInForeground() + " setting: " + (applicationSetting.getAlarmPeriod() * 60000));
-                if (stats.getTotalTimeInForeground() >= (applicationSetting.getAlarmPeriod() * 60000)) {
+                Log.w("AlarmTask", "usage : " + stats.getTotalTimeInForeground() + " setting: " + (applicationSetting.getAlarmPeriod() * AppConstants.MINUTE));
+                if (stats.getTotalTimeInForeground() >= (applicationSetting.getAlarmPeriod() * AppConstants.MINUTE)) {
                     Log.w("AlarmTask", applicationSetting.getMessage().getMessageText());
                     Intent intent = new Intent("AlarmTaskRun");
 

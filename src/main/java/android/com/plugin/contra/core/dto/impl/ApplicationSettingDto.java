@@ -2,6 +2,7 @@ package android.com.plugin.contra.core.dto.impl;
 
 import android.com.plugin.contra.core.dao.entity.impl.ApplicationSetting;
 import android.com.plugin.contra.core.model.UsageTime;
+import android.com.plugin.contra.core.util.AppConstants;
 import android.com.plugin.contra.core.util.UsageTimeFormat;
 
 import org.json.JSONException;
@@ -28,7 +29,7 @@ JSON Format :
             infoJson.put("isActive", applicationSetting.getApplication().getIsActive().name().toLowerCase());
             infoJson.put("messageType", applicationSetting.getMessage().isAudioMessage().getValue() + "");
             infoJson.put("messageText", applicationSetting.getMessage().getMessageText() + "");
-            infoJson.put("alarmTime", new UsageTime((long) (applicationSetting.getAlarmPeriod().intValue()*60000)).toString(UsageTimeFormat.ALARM_TIME));
+            infoJson.put("alarmTime", new UsageTime((long) (applicationSetting.getAlarmPeriod() * AppConstants.MINUTE)).toString(UsageTimeFormat.ALARM_TIME));
         } catch (JSONException e) {
             e.printStackTrace();
         }

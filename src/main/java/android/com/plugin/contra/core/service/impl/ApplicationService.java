@@ -181,7 +181,7 @@ public class ApplicationService implements IService {
     public String getForegroundApplication() {
         String foreground = null;
         long time = System.currentTimeMillis();
-        UsageEvents usageEvents = usm.queryEvents(time - 1000 * 3600, time);
+        UsageEvents usageEvents = usm.queryEvents(time - AppConstants.HOUR, time);
         UsageEvents.Event event = new UsageEvents.Event();
         while (usageEvents.hasNextEvent()) {
             usageEvents.getNextEvent(event);

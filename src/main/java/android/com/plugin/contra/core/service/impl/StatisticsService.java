@@ -7,6 +7,7 @@ import android.com.plugin.contra.core.model.UsageTime;
 import android.com.plugin.contra.core.model.UserApplicationInfo;
 import android.com.plugin.contra.core.model.UserApplicationUsageStats;
 import android.com.plugin.contra.core.service.IService;
+import android.com.plugin.contra.core.util.AppConstants;
 import android.com.plugin.contra.core.util.GeneralHelper;
 import android.com.plugin.contra.core.util.comparator.UsageTimeComparator;
 import android.content.Context;
@@ -107,7 +108,7 @@ public class StatisticsService implements IService {
         final List<UserApplicationUsageStats> filteredStatsList = new ArrayList<>();
 
         for (Map.Entry<String, UsageStats> appUsage : appUsageMap.entrySet()) {
-            if (appUsage.getValue().getTotalTimeInForeground() > 60000 && installedAppList.stream()
+            if (appUsage.getValue().getTotalTimeInForeground() > AppConstants.MINUTE && installedAppList.stream()
                     .anyMatch(i -> i.packageName.equals(appUsage.getValue().getPackageName()))) {
 
                 Optional<UserApplicationInfo> appInfo = applicationService
