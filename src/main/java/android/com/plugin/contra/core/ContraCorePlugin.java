@@ -134,10 +134,8 @@ public class ContraCorePlugin extends CordovaPlugin {
     }
 
     private boolean isFirstRun() {
-        boolean firstRun = false;
-
         SharedPreferences prefs = cordovaActivity.getSharedPreferences(cordovaActivity.getPackageName(), Context.MODE_PRIVATE);
-        firstRun = prefs.getBoolean("firstrun", true);
+        boolean firstRun = prefs.getBoolean("firstrun", true);
 
         if (firstRun) {
             Log.w("CorePlugin", "first run prefs is : true");

@@ -95,19 +95,17 @@ public class DaoHelper extends SQLiteOpenHelper {
 
     public Integer update(String tableName, Mapper mapper, EntityObject entity) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer updatedRowNumber = db.update(tableName,
+        return db.update(tableName,
                 mapper.toContentValuesMap(entity),
                 DBQueryComposer.toWhereQueryById(),
                 new String[] {entity.getId().toString()} );
-        return updatedRowNumber;
     }
 
     public Integer delete(String tableName, EntityObject entity) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer deletedRowNumber = db.delete(tableName,
+        return db.delete(tableName,
                 DBQueryComposer.toWhereQueryById(),
                 new String[] {entity.getId().toString()} );
-        return deletedRowNumber;
     }
 
     public List queryAll(String tableName, String[] columns, SortOrder sortOrder, Mapper mapper) {

@@ -51,8 +51,6 @@ public class AlarmMessageTask extends IntentService {
 
             Log.w("AlarmTask", "zaman hesaplayıcı çalıştı" + getApplicationContext());
 
-            Long ts = System.currentTimeMillis();
-
             String foregroundAppPackageName = applicationService.getForegroundApplication();
             Log.w("AlarmTask", "aktif package :" + foregroundAppPackageName);
 

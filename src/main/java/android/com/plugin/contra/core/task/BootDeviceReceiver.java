@@ -11,8 +11,7 @@ public class BootDeviceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        String msg = "BootDeviceReceiver onReceive, action is " + action;
-        Log.w("CorePlugin", msg);
+        Log.w("CorePlugin", "BootDeviceReceiver onReceive, action is " + action);
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             Intent mainAtivityIntent = new Intent();
             mainAtivityIntent.setClassName(context, String.format("%s.%s", "com.zalberio.contra", "MainActivity"));

@@ -98,8 +98,8 @@ public class ApplicationSettingService implements IService {
                                                Integer messageType) {
         Application application = applicationDao.retrieveByPackageName(packageName);
         Long id;
-        final Integer alarmPeriod = (alarmTime.getHour().intValue() * 60) + alarmTime.getMinute().intValue();
-        final Message message = new Message(BooleanValue.getBooleanValue(messageType.intValue()));
+        final Integer alarmPeriod = (alarmTime.getHour() * 60) + alarmTime.getMinute();
+        final Message message = new Message(BooleanValue.getBooleanValue(messageType));
         ApplicationSetting setting = new ApplicationSetting();
 
         if (Objects.isNull(application)) {
@@ -150,7 +150,7 @@ public class ApplicationSettingService implements IService {
         List<ApplicationSetting> settingList = applicationSettingDao.retrieveAll();
 
         for (ApplicationSetting setting : settingList) {
-            setting.setAlarmPeriod((alarmTime.getHour().intValue() * 60) + alarmTime.getMinute().intValue());
+            setting.setAlarmPeriod((alarmTime.getHour() * 60) + alarmTime.getMinute());
             Message message = setting.getMessage();
             message.setAudioMessage(BooleanValue.getBooleanValue(messageType));
             setting.setMessage(message);

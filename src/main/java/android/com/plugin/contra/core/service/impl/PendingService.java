@@ -68,8 +68,7 @@ public class PendingService {
      * @return the long
      */
     public Long addToPendingApp(String packageName, Date pendingDate) {
-        Long id = 0L;
-        pendingDao.retrieveAll();
+        Long id;
         Application application = applicationService.getApplicationByPackageName(packageName);
         if (application == null) {
             return null;

@@ -54,12 +54,6 @@ public class PendingApplicationDao implements IDao<PendingApplication> {
 
     @Override
     public List<PendingApplication> retrieveAll() {
-        String[] columns = {
-                "id",
-                "application_id",
-                "create_date",
-                "due_date"
-        };
         return daoHelper.queryAll(tableName, columns,
                 new SortOrder("create_date", "ASC"),
                 new PendingApplicationMapper());
