@@ -8,10 +8,10 @@ public class UsageTime {
     private Integer hour;
     private Integer minute;
     private Integer second;
-    private Integer milisecond;
+    private Integer millisecond;
 
     public UsageTime(Long totalMs) {
-        this.milisecond = (int) (totalMs % AppConstants.SECOND);
+        this.millisecond = (int) (totalMs % AppConstants.SECOND);
         this.second = (int) ((totalMs % AppConstants.MINUTE) / AppConstants.SECOND);
         this.minute = (int) ((totalMs % AppConstants.HOUR) / AppConstants.MINUTE);
         this.hour = (int) ((totalMs % AppConstants.DAY) / AppConstants.HOUR);
@@ -23,7 +23,7 @@ public class UsageTime {
         this.hour = 0;
         this.minute = 0;
         this.second = 0;
-        this.milisecond = 0;
+        this.millisecond = 0;
         this.day = 0;
     }
 
@@ -65,8 +65,8 @@ public class UsageTime {
         return second;
     }
 
-    public Integer getMilisecond() {
-        return milisecond;
+    public Integer getMillisecond() {
+        return millisecond;
     }
 
     public void setHour(Integer hour) {
@@ -81,8 +81,8 @@ public class UsageTime {
         this.second = second;
     }
 
-    public void setMilisecond(Integer milisecond) {
-        this.milisecond = milisecond;
+    public void setMillisecond(Integer millisecond) {
+        this.millisecond = millisecond;
     }
 
     public void setDay(Integer day) {

@@ -13,11 +13,11 @@ public class BootDeviceReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Log.w("CorePlugin", "BootDeviceReceiver onReceive, action is " + action);
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-            Intent mainAtivityIntent = new Intent();
-            mainAtivityIntent.setClassName(context, String.format("%s.%s", "com.zalberio.contra", "MainActivity"));
-            mainAtivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            mainAtivityIntent.putExtra("TO_BACK", true);
-            context.startActivity(mainAtivityIntent);
+            Intent mainActivityIntent = new Intent();
+            mainActivityIntent.setClassName(context, String.format("%s.%s", "com.zalberio.contra", "MainActivity"));
+            mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            mainActivityIntent.putExtra("TO_BACK", true);
+            context.startActivity(mainActivityIntent);
         }
     }
 }

@@ -37,7 +37,7 @@ JSON Format :
             infoJson.put("hour", usageTime.getHour());
             infoJson.put("minute", usageTime.getMinute());
             infoJson.put("second", usageTime.getSecond());
-            infoJson.put("ms", usageTime.getMilisecond());
+            infoJson.put("ms", usageTime.getMillisecond());
         } catch (JSONException e) {
             e.printStackTrace();
         }
